@@ -1,0 +1,8 @@
+package cz.torderex.jozin2.enums;
+
+/**
+ * The name is written verbatim into the request's operator element.
+ */
+public enum Operator {
+    TMOBILE, O2, VODAFONE
+}
