@@ -1,7 +1,7 @@
 package cz.torderex.jozin2.interfaces;
 
-import cz.torderex.jozin2.domains.IncomingDlr;
-import cz.torderex.jozin2.domains.IncomingSms;
+import cz.torderex.jozin2.sms.domain.IncomingDlr;
+import cz.torderex.jozin2.sms.domain.IncomingSms;
 import cz.torderex.jozin2.domains.OutgoingSms;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package cz.torderex.jozin2.modules.incoming_sms_processor.entities;
 
-import cz.torderex.jozin2.domains.IncomingSms;
+import cz.torderex.jozin2.sms.domain.IncomingSms;
 import cz.torderex.jozin2.modules.Module;
 import cz.torderex.jozin2.modules.core.entities.RuleEntity;
 import cz.torderex.jozin2.modules.core.entities.ShortcodeEntity;

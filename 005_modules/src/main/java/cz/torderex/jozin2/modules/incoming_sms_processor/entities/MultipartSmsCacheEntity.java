@@ -1,6 +1,6 @@
 package cz.torderex.jozin2.modules.incoming_sms_processor.entities;
 
-import cz.torderex.jozin2.domains.IncomingSms;
+import cz.torderex.jozin2.sms.domain.IncomingSms;
 
 import java.util.Calendar;
 import java.util.Date;

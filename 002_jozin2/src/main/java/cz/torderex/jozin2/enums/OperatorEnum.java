@@ -1,0 +1,14 @@
+package cz.torderex.jozin2.enums;
+
+/**
+ * Mobile operators; SmsUtils.getLegacyName maps each with its country to the legacy jozin name.
+ */
+public enum OperatorEnum {
+    TMOBILE, VODAFONE, O2, ORANGE, PLAY, VIRGIN, PLUS, CTYRKA_SK, ERA, UFON,
+    EPLUS, TALK, MCOM, DTEL, VVOX, PHOUSE, PSTN, FEN, COSMO,
+    MOVST_ES_JP, VF1_ES_JP, VF2_ES_JP, OR1_ES_JP, OR2_ES_JP, YOIGO_ES_JP, TME_ES_JP, EUSKA_ES_JP,
+    BT_ES_JP, TELEC_ES_JP, MOBR_ES_JP, ONO_ES_JP, SIMYO_ES_JP, FONY_ES_JP, JAZZT_ES_JP, DIGIM_ES_JP,
+    BARAB_ES_JP, EROS_ES_JP, LYCA_ES_JP, OR3_ES_JP, UNKNOWN_ES_JP,
+    OR1_FR_JP, OR2_FR_JP, OR3_FR_JP, SFR1_FR_JP, SFR2_FR_JP, SFR3_FR_JP, BOY1_FR_JP, BOY2_FR_JP,
+    BOY3_FR_JP, GLSE1_FR_JP, GLSE2_FR_JP, GLSE3_FR_JP, FRM1_FR_JP, FRM2_FR_JP, UNKNOWN_FR_JP
+}
