@@ -19,6 +19,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.NamedNativeQueries;
 import javax.persistence.NamedNativeQuery;
 import javax.persistence.NamedQueries;
@@ -204,6 +205,11 @@ public class PartnerMonthlyClearing implements Serializable {
 	// entity.
 	@Column(name = "base_currency")
 	private String baseCurrencyCode;
+
+	// Read-only link over the same column, for the queries that filter on c.currency.code.
+	@ManyToOne(fetch = FetchType.LAZY)
+	@JoinColumn(name = "base_currency", insertable = false, updatable = false)
+	private CurrencyEntity currency;
     
 	// precision 15 with scale 6 leaves 9 integer digits, so the largest storable value is
 	// 999999999.999999. The same holds for both commission columns and for gold_bonus and dph.

@@ -1,0 +1,1 @@
+DROP SCHEMA IF EXISTS system, stats, competitions, subscription, widget CASCADE;
