@@ -9,13 +9,17 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 
+import javax.ws.rs.Produces;
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.ext.MessageBodyWriter;
+import javax.ws.rs.ext.Provider;
 
 import net.torderex.string.StringUtils;
 
+@Provider
+@Produces(MediaType.TEXT_PLAIN)
 public class TorderexResponseDlrMessageBodyWirter implements MessageBodyWriter<TorderexResponseDlr> {
     @Override
     public boolean isWriteable(Class<?> aClass, Type type, Annotation[] annotations, MediaType mediaType) {
