@@ -23,25 +23,29 @@ import static org.junit.Assert.assertFalse;
 public class ConfigurationBeanTest {
 
     private EntityManager em;
-    private ConfigurationDao dao;
     private ConfigurationBean bean;
 
     /** Sets a field the way the container injects it. */
-    private static void inject(Object target, Class<?> owner, String field, Object value) throws ReflectiveOperationException {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
+    private static void inject(Object target, Class<?> owner, String field, Object value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ConfigurationDao dao(EntityManager manager) {
+        ConfigurationDao dao = new ConfigurationDao();
+        inject(dao, ConfigurationDao.class, "manager", manager);
+        return dao;
     }
 
     /** Writes a row in a transaction of its own; the bean's next call sees a new persistence context. */
-    private void put(String key, String value, Long maxCacheAge) throws ReflectiveOperationException {
-        ConfigurationDao writer = new ConfigurationDao();
+    private void put(String key, String value, Long maxCacheAge) {
         TestDatabase.inTransaction(manager -> {
-            try {
-                inject(writer, ConfigurationDao.class, "manager", manager);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ConfigurationDao writer = dao(manager);
             ConfigurationEntity e = writer.findByKey(key).orElseGet(ConfigurationEntity::new);
             e.setKey(key);
             e.setValue(value);
@@ -52,12 +56,10 @@ public class ConfigurationBeanTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         em = TestDatabase.factory().createEntityManager();
-        dao = new ConfigurationDao();
-        inject(dao, ConfigurationDao.class, "manager", em);
         bean = new ConfigurationBean();
-        inject(bean, ConfigurationBean.class, "configurationDaoInterface", dao);
+        inject(bean, ConfigurationBean.class, "configurationDaoInterface", dao(em));
         bean.postConstruct();
     }
 
@@ -67,7 +69,7 @@ public class ConfigurationBeanTest {
     }
 
     @Test
-    public void typedLookups() throws ReflectiveOperationException {
+    public void typedLookups() {
         put(ConfigurationKey.INVOICE_SALES_LIMIT.getValue(), "1500", null);
         put("bean.enabled", "TRUE", null);
         put("bean.list", "a; b;;c;", null);
@@ -88,7 +90,7 @@ public class ConfigurationBeanTest {
     }
 
     @Test
-    public void cachedValuesExpireByTheirMaxCacheAge() throws Exception {
+    public void cachedValuesExpireByTheirMaxCacheAge() throws InterruptedException {
         put("bean.forever", "1", null);
         put("bean.short", "1", 300L);
         assertEquals("1", bean.find("bean.forever").get().getValue());
@@ -104,12 +106,12 @@ public class ConfigurationBeanTest {
 
         // an expired row that is gone keeps its last cached value
         Thread.sleep(400);
-        TestDatabase.inTransaction(manager -> manager.createQuery("DELETE FROM ConfigurationEntity c WHERE c.key = :key").setParameter("key", "bean.short").executeUpdate());
+        TestDatabase.inTransaction(manager -> dao(manager).delete("bean.short"));
         assertEquals("2", bean.find("bean.short").get().getValue());
     }
 
     @Test
-    public void cacheIsClearedOnRequest() throws Exception {
+    public void cacheIsClearedOnRequest() throws InterruptedException {
         put(ConfigurationKey.EMAIL_SYSTEM_FROM_ALIAS.getValue(), "Gateway", null);
         put("bean.other", "1", null);
         bean.find(ConfigurationKey.EMAIL_SYSTEM_FROM_ALIAS);
