@@ -200,6 +200,7 @@ public class SmsUtils {
                         case DE:
                             return "TM_DE_NETM";
                     }
+                    break;
                 }
                 case VODAFONE: {
                     switch (country) {
@@ -208,6 +209,7 @@ public class SmsUtils {
                         case DE:
                             return "VF_DE_NETM";
                     }
+                    break;
                 }
                 case O2: {
                     switch (country) {
@@ -218,6 +220,7 @@ public class SmsUtils {
                         case DE:
                             return "O2_DE_NETM";
                     }
+                    break;
                 }
                 case ORANGE: {
                     switch (country) {
@@ -226,6 +229,7 @@ public class SmsUtils {
                         case PL:
                             return "OR_PL";
                     }
+                    break;
                 }
                 case PLAY:
                     return "PLAY";
@@ -244,54 +248,63 @@ public class SmsUtils {
                         case DE:
                             return "EPLUS_DE_NETM";
                     }
+                    break;
                 }
                 case TALK: {
                     switch (country) {
                         case DE:
                             return "TALK_DE_NETM";
                     }
+                    break;
                 }
                 case MCOM: {
                     switch (country) {
                         case DE:
                             return "MCOM_DE_NETM";
                     }
+                    break;
                 }
                 case DTEL: {
                     switch (country) {
                         case DE:
                             return "DTEL_DE_NETM";
                     }
+                    break;
                 }
                 case VVOX: {
                     switch (country) {
                         case DE:
                             return "VVOX_DE_NETM";
                     }
+                    break;
                 }
                 case PHOUSE: {
                     switch (country) {
                         case DE:
                             return "PHOUSE_DE_NETM";
                     }
+                    break;
                 }
                 case PSTN: {
                     switch (country) {
                         case DE:
                             return "PSTN_DE_NETM";
                     }
+                    break;
                 }
                 case FEN: {
                     switch (country) {
                         case DE:
                             return "FEN_DE_NETM";
                     }
+                    break;
                 }
                 case COSMO: {
                     switch (country) {
                         case DE:
                             return "COSMO_DE_NETM";
                     }
+                    break;
                 }
                 case MOVST_ES_JP:
                     return "MOVST_ES_JP";

@@ -28,8 +28,9 @@ public class SmsUtilsTest {
         assertEquals(CountryEnum.DE, SmsUtils.getCountryByLegacyOperatorName(SmsUtils.getLegacyName(OperatorEnum.EPLUS, CountryEnum.DE)));
         assertEquals("OR_SK", SmsUtils.getLegacyName(OperatorEnum.ORANGE, CountryEnum.SK));
         assertEquals("PLAY", SmsUtils.getLegacyName(OperatorEnum.PLAY, CountryEnum.PL));
-        // unknown names fall to IE, a missing operator or country has no legacy name
+        // unknown names fall to IE; a missing operator or country, or a pair with no name, has no legacy name
         assertEquals(CountryEnum.IE, SmsUtils.getCountryByLegacyOperatorName("NOBODY"));
         assertEquals("N/A", SmsUtils.getLegacyName(null, CountryEnum.CZ));
+        assertEquals("N/A", SmsUtils.getLegacyName(OperatorEnum.TMOBILE, CountryEnum.PL));
     }
 }
