@@ -5,6 +5,8 @@ import cz.torderex.jozin2.sms.domain.TorderexResponseSms;
 import cz.torderex.jozin2.sms.domain.IncomingDlr;
 import cz.torderex.jozin2.sms.domain.IncomingSms;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -43,19 +45,29 @@ public abstract class SmsRestWhiteListInterface extends SmsRestInterface{
     }
 
     /**
-     * Get proper IP address of remote port based on proxy x-forwarded-for header. DLR has just raw otherwise.
+     * Get proper IP address of remote port based on proxy x-forwarded-for header, read only when the request
+     * comes from a proxy on this host or a private network. DLR has just raw otherwise.
      * @param request raw request from servlet
      * @return proper IP address
      */
     private String getRemoteIP(HttpServletRequest request) {
         String ipFromHeader = request.getHeader(getProxyIPHeaderName());
 
-        if (ipFromHeader != null) {
+        if (ipFromHeader != null && isInternalProxy(request.getRemoteAddr())) {
             logger.info(MessageFormat.format("Header {0} is present in request. Read IP from Header {1}", getProxyIPHeaderName(), ipFromHeader));
             return ipFromHeader;
         }else{
-            logger.info(MessageFormat.format("Header {0} is NOT present in request. Read IP from Request {1}", getProxyIPHeaderName(), request.getRemoteAddr()));
+            logger.info(MessageFormat.format("Header {0} is NOT present in request from a proxy. Read IP from Request {1}", getProxyIPHeaderName(), request.getRemoteAddr()));
             return request.getRemoteAddr();
+        }
+    }
+
+    private boolean isInternalProxy(String remoteAddr) {
+        try {
+            InetAddress address = InetAddress.getByName(remoteAddr);
+            return address.isLoopbackAddress() || address.isSiteLocalAddress() || address.isLinkLocalAddress();
+        } catch (UnknownHostException e) {
+            return false;
         }
     }
 

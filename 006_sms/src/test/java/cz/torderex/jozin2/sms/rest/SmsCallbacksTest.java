@@ -6,6 +6,7 @@ import cz.torderex.jozin2.sms.domain.IncomingSms;
 import cz.torderex.jozin2.sms.domain.TorderexResponseDlr;
 import cz.torderex.jozin2.sms.domain.TorderexResponseSms;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -122,12 +123,23 @@ public class SmsCallbacksTest {
         assertEquals(500, sms("Ahoj").getStatus());
     }
 
+    /** A request as the servlet container hands it on: its peer's address and a forwarded-for header. */
+    private static HttpServletRequest request(String remoteAddr, String forwardedFor) {
+        return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+                (proxy, method, args) -> "getRemoteAddr".equals(method.getName()) ? remoteAddr : forwardedFor);
+    }
+
     @Test
     public void callersOutsideTheWhitelistAreRefused() {
         GatewayResource.smsAnswer = new TorderexResponseSms("Ok", Optional.empty());
         GatewayResource.dlrAnswer = TorderexResponseDlr.SUCCESS_PROCESSING;
         Response proxied = target.path("sms").queryParam("sms", "Ahoj").request().header("X-Forwarded-For", "203.0.113.9").get();
         assertEquals(403, proxied.getStatus());
+
+        // the header is read from a proxy on a private network, a caller on the internet is judged by its own address
+        GatewayResource resource = new GatewayResource();
+        assertEquals(GatewayResource.smsAnswer, resource.processIncomingSms(new IncomingSms(), request("10.0.0.2", "127.0.0.1")));
+        assertEquals(TorderexResponseSms.ACCESS_DENIED, resource.processIncomingSms(new IncomingSms(), request("198.51.100.7", "127.0.0.1")));
 
         GatewayResource.whiteList = Collections.emptyList();
         assertEquals(403, sms("Ahoj").getStatus());
