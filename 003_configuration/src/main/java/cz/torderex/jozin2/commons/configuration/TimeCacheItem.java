@@ -4,7 +4,7 @@ import cz.torderex.jozin2.modules.core.entities.ConfigurationEntity;
 
 /**
  * A mutable cache entry that pairs a configuration row with the epoch-millisecond time it was
- * loaded. ConfigurationBean replaces both fields in place when the row's maximum cache age has
+ * loaded. ConfigurationBean puts a new entry in its place when the row's maximum cache age has
  * passed.
  */
 public class TimeCacheItem {

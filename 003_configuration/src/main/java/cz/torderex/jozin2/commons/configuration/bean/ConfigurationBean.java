@@ -9,10 +9,10 @@ import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -43,7 +43,7 @@ public class ConfigurationBean implements Serializable {
 
   @PostConstruct
   public void postConstruct() {
-    configCache = new HashMap<>(10);
+    configCache = new ConcurrentHashMap<>(10);
   }
 
   /**
@@ -53,7 +53,7 @@ public class ConfigurationBean implements Serializable {
   public void cleanCacheOlderThen(TimeUnit timeUnit, Integer amount) {
     long old = timeUnit.toMillis(amount);
     long now = System.currentTimeMillis();
-    configCache.keySet().removeIf(key -> now - configCache.get(key).getLoadTimestamp() > old);
+    configCache.values().removeIf(item -> now - item.getLoadTimestamp() > old);
   }
 
   public void clearCacheKey(ConfigurationKey key) {
@@ -71,21 +71,19 @@ public class ConfigurationBean implements Serializable {
   }
 
   public Optional<ConfigurationEntity> find(String key) {
-    if (configCache.containsKey(key)) {
-      TimeCacheItem timeCacheItem = configCache.get(key);
+    TimeCacheItem timeCacheItem = configCache.get(key);
+    if (timeCacheItem != null) {
       // A null maxCacheAge means the entry never expires here. Otherwise it is compared as
       // milliseconds against the entry's age.
       if (timeCacheItem.getConfigurationEntity().getMaxCacheAge() != null && System.currentTimeMillis() - timeCacheItem.getLoadTimestamp() > timeCacheItem.getConfigurationEntity().getMaxCacheAge()) {
         Optional<ConfigurationEntity> byKey = configurationDaoInterface.findByKey(key);
         // If the row is gone from the database, the old entity is still returned. Its timestamp is
-        // not reset, so every later call queries again.
-        byKey.ifPresent(k -> {
-          timeCacheItem.setLoadTimestamp(System.currentTimeMillis());
-          timeCacheItem.setConfigurationEntity(k);
-        });
+        // not reset, so every later call queries again. A new row gets a new entry, so no caller sees
+        // one half updated.
+        timeCacheItem = byKey.map(k -> new TimeCacheItem(System.currentTimeMillis(), k)).orElse(timeCacheItem);
         configCache.put(key, timeCacheItem);
       }
-      return Optional.of(configCache.get(key).getConfigurationEntity());
+      return Optional.of(timeCacheItem.getConfigurationEntity());
     } else {
       // Absent keys are not cached, so every lookup of a missing key reaches the database.
       Optional<ConfigurationEntity> byKey = configurationDaoInterface.findByKey(key);
