@@ -82,9 +82,9 @@ public class ConfigurationDao implements ConfigurationDaoInterface {
   public boolean delete(@NotNull ConfigurationEntity configurationEntity) {
     boolean res = false;
     try {
-      // remove needs a managed entity. A detached one throws IllegalArgumentException, which is
-      // caught and reported as false.
-      manager.remove(configurationEntity);
+      // remove needs a managed entity, so a detached one is removed through the reference to its row.
+      // A row that is gone throws, which is caught and reported as false.
+      manager.remove(manager.getReference(ConfigurationEntity.class, configurationEntity.getId()));
       manager.flush();
       res = true;
     } catch (Exception e) {

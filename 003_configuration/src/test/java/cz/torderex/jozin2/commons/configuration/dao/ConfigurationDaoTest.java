@@ -70,7 +70,8 @@ public class ConfigurationDaoTest {
         assertTrue(write(() -> dao.update(found)));
         assertEquals("noreply@example.com", dao.findByKey("email.system.from").get().getValue());
 
-        assertTrue(write(() -> dao.delete(dao.findByKey("email.system.from").get())));
+        // found was loaded in an earlier call and is detached now
+        assertTrue(write(() -> dao.delete(found)));
         assertFalse(dao.findByKey("email.system.from").isPresent());
 
         write(() -> dao.save(entity("dao.bulk", "1", null)));
@@ -89,8 +90,8 @@ public class ConfigurationDaoTest {
         clash.setKey("dao.unique");
         assertFalse(write(() -> dao.update(clash)));
 
-        // a detached entity cannot be removed
+        // an entity whose row is gone cannot be removed
+        write(() -> dao.delete("dao.unique"));
         assertFalse(write(() -> dao.delete(first)));
-        assertEquals("1", dao.findByKey("dao.unique").get().getValue());
     }
 }
