@@ -52,7 +52,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 						"\tgw.description,\n" +
 						"\tgw.forward_email,\n" +
 						"\tgw.title,\n" +
-						"\tgw.service_url\n" +
+						"\tgw.service_url,\n" +
+						"\tgw.payment_url\n" +
 						"FROM system.gateway gw\n" +
 						"\tJOIN system.rule r ON r.gateway_id = gw.id\n" +
 						"\tJOIN system.base_partner b ON b.id = r.partner_id\n" +
@@ -61,7 +62,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 						"\t\t\tAND r.processor_name IN :processorList\n" +
 						"GROUP BY gw.id, gw.customer_email, gw.date_created,\n" +
 						"\tgw.description, gw.forward_email, gw.title,\n" +
-						"\tgw.service_url, r.str_keyword\n" +
+						"\tgw.service_url, gw.payment_url, r.str_keyword\n" +
 						"ORDER BY r.str_keyword",
 				resultClass = GatewayEntity.class
 				),
@@ -216,10 +217,15 @@ public class GatewayEntity implements Serializable {
 
 		GatewayEntity that = (GatewayEntity) o;
 
-		if (!id.equals(that.id))
+		if (id == null || !id.equals(that.id))
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
 	}
 
 	public String getServiceUrl() {

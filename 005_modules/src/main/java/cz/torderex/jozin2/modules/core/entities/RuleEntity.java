@@ -349,10 +349,9 @@ public class RuleEntity implements Serializable {
 //******************************************************************************
 	@Override
 	public boolean equals(Object object) {
-		// TODO: Warning - this method won't work in the case the id fields are not set
 		if (this.id == null) {
-			// An unsaved rule equals no object, itself included.
-			return false;
+			// An unsaved rule equals only itself.
+			return this == object;
 		}
 		if (!(object instanceof RuleEntity)) {
 			return false;

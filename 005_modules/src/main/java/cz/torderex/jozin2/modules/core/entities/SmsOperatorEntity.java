@@ -81,8 +81,7 @@ public class SmsOperatorEntity implements Serializable {
         }
     }
 
-    // Only usable once id is set. Comparing against another operator throws NullPointerException
-    // while this id is null.
+    // An operator with no id yet equals only itself.
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -90,14 +89,14 @@ public class SmsOperatorEntity implements Serializable {
 
         SmsOperatorEntity that = (SmsOperatorEntity) o;
 
-        return id.equals(that.id);
+        return id != null && id.equals(that.id);
 
     }
 
-    // Also dereferences id. Do not hash or add an unsaved instance to a hash-based collection.
+    // Unsaved operators hash to 0. The hash changes once id is assigned.
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     @Id

@@ -79,10 +79,9 @@ public class WidgetEntity implements Serializable {
     @Column(name = "append_text")
     private String appendText;
 
-    // Widgets load their shortcodes eagerly. REMOVE on this many-to-many deletes the linked
-    // ShortcodeEntity rows themselves, not only the rows in widget_shortcode_cross. MERGE carries
-    // merges through to them.
-    @ManyToMany(fetch = FetchType.EAGER,cascade = {CascadeType.REMOVE, CascadeType.MERGE})
+    // Widgets load their shortcodes eagerly. Removing a widget deletes only its rows in
+    // widget_shortcode_cross, as the shortcodes are shared. MERGE carries merges through to them.
+    @ManyToMany(fetch = FetchType.EAGER,cascade = {CascadeType.MERGE})
     @JoinTable(
             name = "widget_shortcode_cross",
             schema = "widget",

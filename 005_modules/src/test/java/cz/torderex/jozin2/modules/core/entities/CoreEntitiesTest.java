@@ -19,6 +19,7 @@ import org.junit.Test;
 import static cz.torderex.jozin2.modules.TestDatabase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -105,6 +106,12 @@ public class CoreEntitiesTest {
 
             em.createNamedQuery("Rule.native.dropShortcodes").setParameter("ruleId", rule.getId()).executeUpdate();
             assertTrue(em.createNamedQuery("ShortcodeEntity.native.findAllByRuleID").setParameter("ruleID", rule.getId()).getResultList().isEmpty());
+
+            // the gateway is read afresh from the query's columns
+            em.clear();
+            assertEquals(Collections.singletonList(gateway), em.createNamedQuery("GatewayEntity.findForPartnerByProcessors")
+                    .setParameter("password", "secret").setParameter("partnerID", partner.getId())
+                    .setParameter("processorList", Collections.singletonList("processor")).getResultList());
             return null;
         });
     }
@@ -180,8 +187,27 @@ public class CoreEntitiesTest {
             List<?> shortcodes = em.createNamedQuery("PriceListItem.getAllDistinctShortcodes")
                     .setParameter("priceListId", priceList.getId()).getResultList();
             assertEquals(Arrays.asList(tagged, other), shortcodes);
+
+            // removing a widget keeps the shortcodes that the price list items share
+            em.remove(widgets.get(0));
+            em.flush();
+            assertNotNull(em.find(ShortcodeEntity.class, tagged.getId()));
             return null;
         });
+    }
+
+    @Test
+    public void gatewaysAndOperatorsCompareByTheirIds() {
+        Integer gatewayId = inTransaction(em -> gateway(em, "Twice").getId());
+        GatewayEntity first = inTransaction(em -> em.find(GatewayEntity.class, gatewayId));
+        GatewayEntity second = inTransaction(em -> em.find(GatewayEntity.class, gatewayId));
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
+
+        // not saved yet: equal only to itself
+        assertNotEquals(new GatewayEntity(), first);
+        SmsOperatorEntity operator = new SmsOperatorEntity();
+        assertNotEquals(operator, new SmsOperatorEntity());
+        assertTrue(new HashSet<>(Collections.singleton(operator)).contains(operator));
     }
 
     @Test
