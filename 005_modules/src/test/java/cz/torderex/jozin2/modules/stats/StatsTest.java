@@ -28,6 +28,7 @@ import org.junit.Test;
 
 import static cz.torderex.jozin2.modules.TestDatabase.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 public class StatsTest {
@@ -120,6 +121,12 @@ public class StatsTest {
             em.flush();
             em.clear();
             assertEquals(Integer.valueOf(3), em.find(DailyStatsEntity.class, daily.getId()).getSmsCount());
+
+            // removing price rows keeps the partner that they share
+            em.remove(em.find(ItemPriceEntity.class, prices.get(0).getId()));
+            em.remove(em.find(PartnerMonthlyItemPriceEntity.class, monthly.getId()));
+            em.flush();
+            assertNotNull(em.find(BasePartnerEntity.class, partner.getId()));
             return null;
         });
     }
@@ -152,6 +159,34 @@ public class StatsTest {
                     .setParameter("invoiceId", invoice.getId()).getResultList());
             assertNull(em.createNamedQuery("PartnerMonthlyClearing.getUninvoicedSumCommissionEurByPartnerId")
                     .setParameter("partnerId", -1).getSingleResult());
+            return null;
+        });
+    }
+
+    @Test
+    public void monthlyClearingIsCreatedFromDailyPrices() {
+        inTransaction(em -> {
+            BasePartnerEntity partner = partner(em, "daily@example.com");
+            currency(em, "CZK");
+            em.flush();
+            em.createNativeQuery("INSERT INTO stats.partner_daily_item_price (base_partner_id, for_date, base_currency, sales, commission_czk, commission_eur) VALUES (?1, ?2, ?3, ?4, ?5, ?6)")
+                    .setParameter(1, partner.getId()).setParameter(2, java.sql.Date.valueOf("2026-11-17")).setParameter(3, "CZK")
+                    .setParameter(4, new BigDecimal("79")).setParameter(5, new BigDecimal("40")).setParameter(6, new BigDecimal("1.5"))
+                    .executeUpdate();
+
+            // the caller fills in the #name placeholders; here they become typed parameters
+            String createClearing = em.createNamedQuery("PartnerMonthlyClearing.createClearing").unwrap(org.hibernate.query.Query.class).getQueryString();
+            assertEquals(1, em.createNativeQuery(createClearing.replaceAll("#(date\\w+)", "CAST(:$1 AS date)").replace('#', ':'))
+                    .setParameter("dateFrom", java.sql.Date.valueOf("2026-11-01")).setParameter("dateTo", java.sql.Date.valueOf("2026-12-01"))
+                    .setParameter("twomonthsgoldlimitczk", new BigDecimal("5000")).setParameter("dph", new BigDecimal("21"))
+                    .executeUpdate());
+            PartnerMonthlyClearing clearing = em.createNamedQuery("PartnerMonthlyClearing.findAllByPartnerId", PartnerMonthlyClearing.class)
+                    .setParameter("partnerId", partner.getId()).getSingleResult();
+            assertEquals("2026-11-01", clearing.getForDate().toString());
+            assertEquals(0, new BigDecimal("40").compareTo(clearing.getCommissionCzk()));
+            assertEquals(0, new BigDecimal("21").compareTo(clearing.getDph()));
+            assertNull(clearing.getGoldBonus());
+            assertNotNull(clearing.getDateCreated());
             return null;
         });
     }

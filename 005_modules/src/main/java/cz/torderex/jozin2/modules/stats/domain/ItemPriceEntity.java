@@ -74,9 +74,8 @@ public class ItemPriceEntity implements Serializable {
     @SequenceGenerator(name = "item_price_id_seq", schema = "stats", sequenceName = "item_price_id_seq", allocationSize = 1)
     private Integer id;
 
-    // Removing an item price through the EntityManager also removes the referenced base partner.
     // Unlike the gateway and the pricing links, this reference has no @NotNull.
-    @ManyToOne(fetch = FetchType.EAGER, cascade = {CascadeType.MERGE, CascadeType.REFRESH, CascadeType.REMOVE})
+    @ManyToOne(fetch = FetchType.EAGER, cascade = {CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "base_partner_id")
     private BasePartnerEntity basePartnerEntity;
 

@@ -57,11 +57,12 @@ import javax.persistence.Transient;
 		"bank_account_number, bank_country)\n" +
 		"SELECT\n" +
 		"\tfoo.base_partner_id,\n" +
-		"\tfoo.for_date,\n" +
+		"\tCAST( foo.for_date AS date ),\n" +
 		"\tfoo.base_currency,\n" +
 		"\tfoo.sales,\n" +
 		"\tfoo.commission_czk,\n" +
 		"\tfoo.commission_eur,\n" +
+		"\tnull, null, null, now(),\n" +
 		"\t( CASE WHEN foogold.commission_czk >= ( #twomonthsgoldlimitczk * 2 ) THEN ( foogold.commission_czk  - foo.commission_czk ) ELSE null END ) as gold_bonus,\n" +
 		"\t#dph,\n" +
 		"\t( CASE WHEN bp.fa_address_id IS NOT NULL THEN faadr.street ELSE adr.street END ) as street,\n" +
@@ -130,9 +131,9 @@ import javax.persistence.Transient;
 		"\t\tLEFT OUTER JOIN system.pricelist_item prli ON (itp.price_list_item_id = prli.id)\n" +
 		"\t\tLEFT OUTER JOIN system.pricelist prl ON (prli.pricelist_id = prl.id)\n" +
 		"\tWHERE\n" +
-		"\t\titp.for_date >= ( #dateFrom - '3 month'::interval )\n" +
+		"\t\titp.for_date >= ( #dateFrom - interval '3 month' )\n" +
 		"\t\tAND\n" +
-		"\t\titp.for_date < ( #dateTo - '1 month'::interval )\n" +
+		"\t\titp.for_date < ( #dateTo - interval '1 month' )\n" +
 		"\tGROUP BY\n" +
 		"\t\titp.base_partner_id,\n" +
 		"\t\t( to_char( itp.for_date, 'YYYY-MM-' ) || '01' ),\n" +

@@ -101,7 +101,7 @@ public class PartnerMonthlyItemPriceEntity implements Serializable {
 		)
     private Integer id;
 
-    @ManyToOne(fetch = FetchType.EAGER, cascade = {CascadeType.MERGE, CascadeType.REFRESH, CascadeType.REMOVE})
+    @ManyToOne(fetch = FetchType.EAGER, cascade = {CascadeType.MERGE, CascadeType.REFRESH})
     @JoinColumn(name = "base_partner_id")
     private BasePartnerEntity basePartnerEntity;
     
