@@ -7,6 +7,9 @@ import cz.torderex.jozin2.modules.subscriptions.domain.SubscriberEntity;
 import cz.torderex.jozin2.modules.subscriptions.domain.SubscriptionDetailEntity;
 import cz.torderex.jozin2.modules.subscriptions.domain.SubscriptionEntity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.Date;
 
@@ -27,7 +30,7 @@ public class SubscriptionsTest {
         detail.setStartMessage("Start");
         detail.setStopMessage("Stop");
         detail.setTerminateMessage("End");
-        detail.setPreReactivateMessage("Pre");
+        detail.setReactivateMessage("Pre");
         // MD5 of "Start" + "Stop" + "null" + "End" + "Pre"
         assertEquals("45ffcc346526e9c7f5ce79473876208e", detail.calculateMessageCheckSum());
         String before = detail.calculateMessageCheckSum();
@@ -84,6 +87,12 @@ public class SubscriptionsTest {
             em.clear();
             assertTrue(em.createNamedQuery("SubscriberEntity.findByLock").setParameter("lock", 42L).getResultList().isEmpty());
             SubscriberEntity unlocked = em.find(SubscriberEntity.class, subscriber.getId());
+            // a detail row goes over the wire with its subscription
+            try {
+                new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(unlocked.getSubscriptionDetailEntity());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
             assertNull(unlocked.getBatchId());
             assertEquals(Collections.singletonList(unlocked), em.createNamedQuery("SubscriberEntity.findAllByPhoneNumber")
                     .setParameter("phoneNumber", "420777123456").getResultList());

@@ -209,11 +209,11 @@ public class SubscriptionDetailEntity implements Serializable {
     }
 
     public String getReactivateMessage() {
-        return terminateMessage;
+        return preReactivateMessage;
     }
 
     public void setReactivateMessage(String reactivateMessage) {
-        this.terminateMessage = reactivateMessage;
+        this.preReactivateMessage = reactivateMessage;
     }
 
     public String getTerminateMessage() {

@@ -1,5 +1,6 @@
 package cz.torderex.jozin2.modules.subscriptions.domain;
 
+import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -27,7 +28,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 @Table(name = "subscription", schema = "subscription")
 @XmlRootElement
 @SuppressWarnings("serial")
-public class SubscriptionEntity  {
+public class SubscriptionEntity implements Serializable {
 
 
     @Id
