@@ -22,45 +22,45 @@ public class SmsUtils {
      * Inverse of codes, from character to position. It is filled by hand below, so every entry
      * must stay equal to the character's index in codes.
      */
-    private static final Map<String, Integer> sedoc = new HashMap<>(codes.length());
+    private static final Map<String, Integer> codePositions = new HashMap<>(codes.length());
 
     static {
-        sedoc.put("q", 0);
-        sedoc.put("w", 1);
-        sedoc.put("0", 2);
-        sedoc.put("e", 3);
-        sedoc.put("r", 4);
-        sedoc.put("t", 5);
-        sedoc.put("2", 6);
-        sedoc.put("y", 7);
-        sedoc.put("u", 8);
-        sedoc.put("4", 9);
-        sedoc.put("i", 10);
-        sedoc.put("o", 11);
-        sedoc.put("3", 12);
-        sedoc.put("p", 13);
-        sedoc.put("6", 14);
-        sedoc.put("l", 15);
-        sedoc.put("7", 16);
-        sedoc.put("k", 17);
-        sedoc.put("5", 18);
-        sedoc.put("j", 19);
-        sedoc.put("h", 20);
-        sedoc.put("g", 21);
-        sedoc.put("f", 22);
-        sedoc.put("d", 23);
-        sedoc.put("s", 24);
-        sedoc.put("a", 25);
-        sedoc.put("8", 26);
-        sedoc.put("z", 27);
-        sedoc.put("x", 28);
-        sedoc.put("9", 29);
-        sedoc.put("c", 30);
-        sedoc.put("v", 31);
-        sedoc.put("b", 32);
-        sedoc.put("n", 33);
-        sedoc.put("m", 34);
-        sedoc.put("1", 35);
+        codePositions.put("q", 0);
+        codePositions.put("w", 1);
+        codePositions.put("0", 2);
+        codePositions.put("e", 3);
+        codePositions.put("r", 4);
+        codePositions.put("t", 5);
+        codePositions.put("2", 6);
+        codePositions.put("y", 7);
+        codePositions.put("u", 8);
+        codePositions.put("4", 9);
+        codePositions.put("i", 10);
+        codePositions.put("o", 11);
+        codePositions.put("3", 12);
+        codePositions.put("p", 13);
+        codePositions.put("6", 14);
+        codePositions.put("l", 15);
+        codePositions.put("7", 16);
+        codePositions.put("k", 17);
+        codePositions.put("5", 18);
+        codePositions.put("j", 19);
+        codePositions.put("h", 20);
+        codePositions.put("g", 21);
+        codePositions.put("f", 22);
+        codePositions.put("d", 23);
+        codePositions.put("s", 24);
+        codePositions.put("a", 25);
+        codePositions.put("8", 26);
+        codePositions.put("z", 27);
+        codePositions.put("x", 28);
+        codePositions.put("9", 29);
+        codePositions.put("c", 30);
+        codePositions.put("v", 31);
+        codePositions.put("b", 32);
+        codePositions.put("n", 33);
+        codePositions.put("m", 34);
+        codePositions.put("1", 35);
     }
 
     /**
@@ -75,14 +75,14 @@ public class SmsUtils {
     /**
      * Reads the code with the first character as the least significant digit, matching the
      * encoder. Example: for "xz", 'z' is 27 times 36 and 'x' is 28, which gives 1000. An empty
-     * code gives "0". A character absent from sedoc, including any upper-case letter, throws
-     * NullPointerException when unboxed.
+     * code gives "0". A character absent from codePositions, including any upper-case letter,
+     * throws NullPointerException when unboxed.
      */
     public static String decodePhoneNumber(String code) {
         long res = 0L;
 
         for (int index = code.length() - 1; index >= 0; index--) {
-            res += sedoc.get(String.valueOf(code.charAt(index)))*Math.pow(codes.length(), index);
+            res += codePositions.get(String.valueOf(code.charAt(index)))*Math.pow(codes.length(), index);
         }
         return String.valueOf(res);
     }
