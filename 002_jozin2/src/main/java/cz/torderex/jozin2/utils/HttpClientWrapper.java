@@ -3,5 +3,5 @@ package cz.torderex.jozin2.utils;
 /**
  * Has no members, so it provides only the type name.
  */
-public class HttpClientWrapper1 {
+public class HttpClientWrapper {
 }
