@@ -18,8 +18,8 @@ public interface RequestSenderLocalInterface extends Serializable {
     /**
      * Resends the request.
      */
-    public void resend(String description, HttpRequestType requestType, Long maxResendCOunt);
-    public void resend(Integer reqId, HttpRequestType requestType, Long maxResendCOunt);
+    public void resend(String description, HttpRequestType requestType, Long maxResendCount);
+    public void resend(Integer reqId, HttpRequestType requestType, Long maxResendCount);
 
     public void markFailed(String description, String reason);
     public void markFailed(Integer id, String reason);

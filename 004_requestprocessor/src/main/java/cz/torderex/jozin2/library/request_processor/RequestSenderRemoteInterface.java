@@ -18,7 +18,7 @@ public interface RequestSenderRemoteInterface extends Serializable {
     /**
      * Resends the request.
      */
-    public void resend(String description, HttpRequestType requestType, Long maxResendCOunt);
+    public void resend(String description, HttpRequestType requestType, Long maxResendCount);
 
     public void markFailed(String description, String reason);
 
