@@ -223,9 +223,9 @@ public class SubscriberEntity implements Serializable {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    SubscriberEntity clazz = (SubscriberEntity) o;
+    SubscriberEntity that = (SubscriberEntity) o;
 
-    if (id != null ? !id.equals(clazz.id) : clazz.id != null) return false;
+    if (id != null ? !id.equals(that.id) : that.id != null) return false;
 
     return true;
   }

@@ -137,9 +137,9 @@ public class SubscriptionDetailEntity implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        SubscriptionDetailEntity clazz = (SubscriptionDetailEntity) o;
+        SubscriptionDetailEntity that = (SubscriptionDetailEntity) o;
 
-        if (id != null ? !id.equals(clazz.id) : clazz.id != null) return false;
+        if (id != null ? !id.equals(that.id) : that.id != null) return false;
 
         return true;
     }

@@ -96,8 +96,8 @@ public class SubscriptionEntity implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        SubscriptionEntity clazz = (SubscriptionEntity) o;
-        return id != null ? id.equals(clazz.id) : clazz.id == null;
+        SubscriptionEntity that = (SubscriptionEntity) o;
+        return id != null ? id.equals(that.id) : that.id == null;
     }
 
     @Override
