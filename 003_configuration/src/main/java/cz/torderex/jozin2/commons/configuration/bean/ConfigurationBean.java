@@ -87,9 +87,7 @@ public class ConfigurationBean implements Serializable {
     } else {
       // Absent keys are not cached, so every lookup of a missing key reaches the database.
       Optional<ConfigurationEntity> byKey = configurationDaoInterface.findByKey(key);
-      byKey.ifPresent(c -> {
-        TimeCacheItem item = configCache.put(key, new TimeCacheItem(System.currentTimeMillis(), c));
-      });
+      byKey.ifPresent(c -> configCache.put(key, new TimeCacheItem(System.currentTimeMillis(), c)));
       return byKey;
     }
   }
@@ -160,8 +158,7 @@ public class ConfigurationBean implements Serializable {
       if (value != null) {
         // Splits on ";" and trims each part. Trailing empty parts are dropped, but inner ones
         // remain: "a; b;;c;" gives [a, b, "", c].
-        List<String> list = Arrays.asList(value.split(LIST_SEPARATOR)).stream().map(String::trim).collect(Collectors.toList());
-        return list;
+        return Arrays.asList(value.split(LIST_SEPARATOR)).stream().map(String::trim).collect(Collectors.toList());
       } else {
         return Collections.emptyList();
       }

@@ -11,7 +11,6 @@ import java.util.Set;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
-import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaDelete;
 import javax.persistence.criteria.CriteriaQuery;
@@ -37,8 +36,7 @@ public class ConfigurationDao implements ConfigurationDaoInterface {
     CriteriaQuery<ConfigurationEntity> q = cb.createQuery(ConfigurationEntity.class);
     Root<ConfigurationEntity> c = q.from(ConfigurationEntity.class);
     q.select(c);
-    TypedQuery<ConfigurationEntity> query1 = manager.createQuery(q).setFirstResult(0);
-    return query1.getResultList();
+    return manager.createQuery(q).setFirstResult(0).getResultList();
   }
 
   @Override
@@ -49,8 +47,7 @@ public class ConfigurationDao implements ConfigurationDaoInterface {
     // Matches the entity attribute "key". If several rows share a key, the first row of the
     // unordered result is returned, so which one is unspecified.
     q.select(c).where(cb.equal(c.get("key"), key));
-    TypedQuery<ConfigurationEntity> query1 = manager.createQuery(q).setFirstResult(0);
-    List<ConfigurationEntity> resultList = query1.getResultList();
+    List<ConfigurationEntity> resultList = manager.createQuery(q).setFirstResult(0).getResultList();
     if (resultList != null && resultList.size() > 0) {
       return Optional.of(resultList.get(0));
     }
@@ -68,9 +65,8 @@ public class ConfigurationDao implements ConfigurationDaoInterface {
     try {
       // merge works on a managed copy. The flush makes database errors appear inside this try, so
       // they are reported as false here instead of at commit.
-      ConfigurationEntity mergeResult = manager.merge(configurationEntity);
+      manager.merge(configurationEntity);
       manager.flush();
-      configurationEntity = mergeResult;
       res = true;
     } catch (Exception e) {
       logger.error("Can not merge entity " + configurationEntity, e);
